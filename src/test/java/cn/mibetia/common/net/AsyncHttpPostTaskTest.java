@@ -156,23 +156,24 @@ public class AsyncHttpPostTaskTest {
 		assertEquals("答复", listener.result);
 	}
 
+	/** Makes a plain POST and returns the code that reaches onException. */
+	private int failureCode() throws InterruptedException {
+		Listener listener = new Listener();
+		new AsyncHttpPostTask().request(context, url, null, "x", listener, "m", false, "test");
+		return listener.await().code;
+	}
+
 	@Test
 	public void failuresMapToErrorCodes() throws Exception {
 		answer = "";
-		Listener listener = new Listener();
-		new AsyncHttpPostTask().request(context, url, null, "x", listener, "m", false, "test");
-		assertEquals(ErrorCode.ERROR_SERVER_BUSY, listener.await().code);
+		assertEquals(ErrorCode.ERROR_SERVER_BUSY, failureCode());
 
 		status = 404;
 		answer = "missing";
-		listener = new Listener();
-		new AsyncHttpPostTask().request(context, url, null, "x", listener, "m", false, "test");
-		assertEquals(ErrorCode.ERROR_SERVER, listener.await().code);
+		assertEquals(ErrorCode.ERROR_SERVER, failureCode());
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-		listener = new Listener();
-		new AsyncHttpPostTask().request(context, url, null, "x", listener, "m", false, "test");
-		assertEquals(ErrorCode.ERROR_NETWORD_DISCONNECT, listener.await().code);
+		assertEquals(ErrorCode.ERROR_NETWORD_DISCONNECT, failureCode());
 	}
 }
