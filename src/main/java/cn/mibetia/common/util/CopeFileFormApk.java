@@ -10,14 +10,16 @@ import java.io.InputStream;
 
 public class CopeFileFormApk {
 	
-	public static void CopyFileFromRaw(Context context, int resourceId, String path){
+	public static boolean CopyFileFromRaw(Context context, int resourceId, String path){
 		try {
 			InputStream is = context.getResources().openRawResource(resourceId);
-			CopyFile(context, is, path);
+			boolean copied = CopyFile(context, is, path);
 			is.close();
+			return copied;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**
@@ -25,14 +27,16 @@ public class CopeFileFormApk {
 	 * @param context
 	 * @param fileName 文件名称
 	 * @param path 目标路径
+	 * @return 拷贝成功时为 true
 	 */
-	public static void CopyFileFromAssets(Context context, String fileName, String path){
+	public static boolean CopyFileFromAssets(Context context, String fileName, String path){
 		// The stream is closed in finally even when the copy fails.
 		AssetManager assetManager = context.getAssets();
 		InputStream is = null;
+		boolean copied = false;
 		try {
 			is = assetManager.open(fileName);  
-			CopyFile(context, is, path);
+			copied = CopyFile(context, is, path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -44,6 +48,7 @@ public class CopeFileFormApk {
 				}
 			}
 		}
+		return copied;
 	}
 	
 	/**
@@ -51,10 +56,10 @@ public class CopeFileFormApk {
 	 * @param context
 	 * @param is
 	 * @param path
+	 * @return 拷贝成功时为 true
 	 */
-	private static void CopyFile(Context context, InputStream is, String path){
-		// Errors are printed and swallowed, so callers cannot tell a failed or partial copy from
-		// success.
+	private static boolean CopyFile(Context context, InputStream is, String path){
+		// Errors are printed and reported by returning false.
 		try
         {
             System.out.println("filePath: "+ path);
@@ -68,17 +73,24 @@ public class CopeFileFormApk {
             // Opening without append truncates an existing file, so its old contents are
             // overwritten.
             FileOutputStream fos = new FileOutputStream(file);
-            int byteCount = 0;
-            byte[] buffer = new byte[1024];
-            while ((byteCount = is.read(buffer)) > 0)
+            try
             {
-                fos.write(buffer, 0, byteCount);
+                int byteCount = 0;
+                byte[] buffer = new byte[1024];
+                while ((byteCount = is.read(buffer)) > 0)
+                {
+                    fos.write(buffer, 0, byteCount);
+                }
+            } finally
+            {
+                fos.close();
             }
-            fos.close();
+            return true;
          }catch (IOException e)
          {
             System.out.println("copy "+path+" error !");
             e.printStackTrace();
+            return false;
          }
 	}
 }

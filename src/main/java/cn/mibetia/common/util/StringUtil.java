@@ -17,7 +17,7 @@ public final class StringUtil {
         // Create a char buffer to put random letters and numbers in.
         char [] randBuffer = new char[length];
         for (int i=0; i<randBuffer.length; i++) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
         return new String(randBuffer);
     }
@@ -30,8 +30,8 @@ public final class StringUtil {
 	}
 	
 	public static String convertSpace(long size){
-		if(size < 1000){
-			// Below 1000 bytes the size is shown in K, otherwise in M, with one decimal, e.g. 512
+		if(size < 1024 * 1024){
+			// Below 1M the size is shown in K, otherwise in M, with one decimal, e.g. 512
 			// -> "0.5K", 3145728 -> "3.0M".
 			return Math.round((size/1024f)*10)/10.0f + "K";
 		}

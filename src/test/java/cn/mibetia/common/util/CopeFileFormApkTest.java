@@ -1,6 +1,8 @@
 package cn.mibetia.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -32,13 +34,22 @@ public class CopeFileFormApkTest {
 	@Test
 	public void copiesRawResourceAndAsset() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		int sample = context.getResources().getIdentifier("sample", "raw", context.getPackageName());
 		String raw = older("raw.txt");
-		CopeFileFormApk.CopyFileFromRaw(context,
-				context.getResources().getIdentifier("sample", "raw", context.getPackageName()), raw);
+		assertTrue(CopeFileFormApk.CopyFileFromRaw(context, sample, raw));
 		assertEquals("raw resource\n", read(raw));
 
 		String asset = older("asset.txt");
-		CopeFileFormApk.CopyFileFromAssets(context, "sample.txt", asset);
+		assertTrue(CopeFileFormApk.CopyFileFromAssets(context, "sample.txt", asset));
 		assertEquals("asset file\n", read(asset));
+	}
+
+	@Test
+	public void reportsFailedCopy() {
+		Context context = RuntimeEnvironment.getApplication();
+		String missing = new File(context.getFilesDir(), "missing/copy.txt").getPath();
+		int sample = context.getResources().getIdentifier("sample", "raw", context.getPackageName());
+		assertFalse(CopeFileFormApk.CopyFileFromRaw(context, sample, missing));
+		assertFalse(CopeFileFormApk.CopyFileFromAssets(context, "sample.txt", missing));
 	}
 }

@@ -28,6 +28,7 @@ public class StringUtilTest {
 	@Test
 	public void convertSpace() {
 		assertEquals("0.5K", StringUtil.convertSpace(512));
+		assertEquals("9.8K", StringUtil.convertSpace(10000));
 		assertEquals("3.0M", StringUtil.convertSpace(3145728));
 	}
 
